@@ -408,12 +408,12 @@ public class ZenbeLorGUI extends javax.swing.JFrame implements java.awt.event.Ac
                     // st equal to "" and fails to parse.
                     tiFull[ct] = Double.parseDouble(st); // adds this final number
                     ct++;
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     // reset user input entry
                     tiFull = new double[MAXIMUM_NUMBER_INPUT_SPIKES];
-                    // On any bad token, everything parsed so far is dropped. The field is replaced
-                    // by DEFAULT_INPUT_SPIKE_TIMES and parsing restarts on that default, so a bad
-                    // entry runs the neuron with "5 20".
+                    // On any bad token, or more than MAXIMUM_NUMBER_INPUT_SPIKES of them, everything
+                    // parsed so far is dropped. The field is replaced by DEFAULT_INPUT_SPIKE_TIMES and
+                    // parsing restarts on that default, so a bad entry runs the neuron with "5 20".
                     st = new String(DEFAULT_INPUT_SPIKE_TIMES);
                     inputSpikeTImesTextField.setText(st);
                     ct = 0;
@@ -426,7 +426,7 @@ public class ZenbeLorGUI extends javax.swing.JFrame implements java.awt.event.Ac
             try {
                 tiFull[ct] = Double.parseDouble(numStr);
                 ct++;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 tiFull = new double[MAXIMUM_NUMBER_INPUT_SPIKES];
                 st = new String(DEFAULT_INPUT_SPIKE_TIMES);
                 inputSpikeTImesTextField.setText(st);
@@ -620,6 +620,7 @@ public class ZenbeLorGUI extends javax.swing.JFrame implements java.awt.event.Ac
                 trace.setName("");
                 neuronPotentialChart.addTrace(trace);
 
+                collector.stop();
                 collector = new ThetaPotentialCollector(trace, 10, circle);
 
                 // Only free-running mode restarts the circle and collector here. The spike-times

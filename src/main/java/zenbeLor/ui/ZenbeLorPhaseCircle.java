@@ -70,7 +70,7 @@ implements Runnable, MouseListener, MouseMotionListener {
 			g.drawImage(offImage, 0, 0, null);
 	}
 
-	private void paintFrame(Graphics g) {
+	private synchronized void paintFrame(Graphics g) {
 		int xlen = 550;
 		int ylen = 300;
 		
@@ -84,8 +84,9 @@ implements Runnable, MouseListener, MouseMotionListener {
 		int tx = xcenter+diameter, ty = ycenter-radius-10;
 		last_phase = phase_rad;
 		
-		//Run Euler step to get next phase
-		dth = timeStep * (1-Math.cos(phase_rad) + Io * (1+Math.cos(phase_rad)));
+		//Run Euler step to get next phase, only while the simulation runs
+		double step = (relaxer != null) ? timeStep : 0;
+		dth = step * (1-Math.cos(phase_rad) + Io * (1+Math.cos(phase_rad)));
 		phase_rad += dth;
 		// Here the phase is kept in [0, 2π], unlike the (-π, π] range in the library.
 		if(phase_rad < 0){
@@ -93,7 +94,7 @@ implements Runnable, MouseListener, MouseMotionListener {
 		} else if(phase_rad > 2*Math.PI){
 			phase_rad -= 2*Math.PI;
 		}
-		time += timeStep;
+		time += step;
 		
 		//Check to see if phase passed pi (firing point)
 		if (last_phase < Math.PI && phase_rad >= Math.PI && last_phase > fixed_point) { 
@@ -171,7 +172,9 @@ implements Runnable, MouseListener, MouseMotionListener {
 				
 				if(time > nextFireTime){
 					// Inputs push the phase directly by weight*(1+cos phase), which is zero at π.
-					phase_rad += nextWeight*(1+Math.cos(phase_rad));
+					synchronized (this) {
+						phase_rad += nextWeight*(1+Math.cos(phase_rad));
+					}
 					
 					currentInputIndex++;
 				}

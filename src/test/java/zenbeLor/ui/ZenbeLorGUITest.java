@@ -2,7 +2,9 @@ package zenbeLor.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import info.monitorenter.gui.chart.io.ADataCollector;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -135,6 +137,10 @@ public class ZenbeLorGUITest {
         assertArrayEquals(new double[] {5, 0.1}, gui.circle.inputTimeAndWeight[0]);
         assertArrayEquals(new double[] {20, 0.1}, gui.circle.inputTimeAndWeight[1]);
         assertTrue(waitFor(() -> gui.circle.currentInputIndex > 0 && gui.trace.getSize() > 5));
+        type("inputSpikeTImesTextField", "1 2 3 4 5 6 7 8 9 10 11");
+        click("runButton");
+        assertEquals("5 20", text("inputSpikeTImesTextField"));
+        assertEquals(2, gui.circle.inputTimeAndWeight.length);
     }
 
     @Test
@@ -146,6 +152,8 @@ public class ZenbeLorGUITest {
         Thread.sleep(300);
         double time = gui.circle.time;
         int points = gui.trace.getSize();
+        SwingUtilities.invokeAndWait(() -> gui.circle.dispatchEvent(new MouseEvent(gui.circle,
+                MouseEvent.MOUSE_PRESSED, 0, 0, 50, 50, 1, false, MouseEvent.BUTTON1)));
         Thread.sleep(300);
         assertEquals(time, gui.circle.time);
         assertEquals(points, gui.trace.getSize());
@@ -155,7 +163,9 @@ public class ZenbeLorGUITest {
     public void switchingTabsResetsIoAndClearsChart() throws Exception {
         assertTrue(waitFor(() -> gui.trace.getSize() > 5));
         type("baselineCurrentTextField", "-0.1");
+        ADataCollector first = gui.collector;
         selectTab(1);
+        assertTrue(waitFor(() -> !first.isRunning()));
         assertEquals(-0.1, gui.circle.Io);
         assertEquals("N/A", ((JLabel) component("calculatedFiringTimeValue")).getText());
         Thread.sleep(300);
