@@ -197,9 +197,6 @@ implements Runnable, MouseListener, MouseMotionListener {
 	public void mouseClicked(MouseEvent e) { }
 	public void mousePressed(MouseEvent e) {
 		addMouseMotionListener(this);
-		double bestdist = Double.MAX_VALUE;
-		e.getX();
-		e.getY();
 		repaint();
 		e.consume();
 	}
