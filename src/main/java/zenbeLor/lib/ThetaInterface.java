@@ -3,7 +3,7 @@ package zenbeLor.lib;
 import java.util.ArrayList;
 
 /**
- * Sole implementation shown is ZenbeLor, whose runs take one input time per input and return
+ * Implemented by ZenbeLor, whose runs take one input time per input and return
  * output spike times as Double.
  */
 public interface ThetaInterface {
